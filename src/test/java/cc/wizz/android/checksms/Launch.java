@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+	/** Installs a package as a phone has it: its permissions requested and granted, and a label. */
 	static void install(PackageManager pm, String name, String label, String... permissions) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = name;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -48,27 +47,16 @@ public class MainTest {
 	ActivityController<_Main> controller;
 	_Main activity;
 
-	/** Installs a package as a phone has it: its permissions requested and granted, and a label. */
 	static void install(String name, String label, String... permissions) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = name;
-		info.versionName = "v-" + name;
-		info.requestedPermissions = permissions;
-		info.requestedPermissionsFlags = new int[permissions.length];
-		java.util.Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = name;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Launch.install(RuntimeEnvironment.getApplication().getPackageManager(), name, label, permissions);
 	}
 
 	/** Starts _Main the way the launcher does. */
-	_Main launch() {
+	void launch() {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		Intent intent = pm.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		controller = Robolectric.buildActivity(_Main.class, intent).setup();
 		activity = controller.get();
-		return activity;
 	}
 
 	List<String> rows() {
@@ -144,7 +132,7 @@ public class MainTest {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Alpha", ((TextView) row.findViewById(R.id.pkg_name)).getText().toString());
 		assertEquals("org.alpha", ((TextView) row.findViewById(R.id.pkg_fullname)).getText().toString());
-		assertEquals("v-org.alpha", ((TextView) row.findViewById(R.id.pkg_version)).getText().toString());
+		assertEquals("1.0", ((TextView) row.findViewById(R.id.pkg_version)).getText().toString());
 		assertEquals("org.nolabel", ((Details) list.getAdapter().getItem(3)).getBody());
 	}
 

@@ -89,8 +89,7 @@ public class _Main extends ListActivity {
 			loadApplications(false);
 			break;
 		case R.id.mnRefresh:
-			// Rescans installedPackages, which is read once in onCreate. Packages installed later
-			// appear only after the activity is created again.
+			// Rescans the installed packages, so apps installed or removed since the last scan show.
 			loadApplications(true);
 			break;
 		case R.id.mnAppOps:
@@ -123,6 +122,7 @@ public class _Main extends ListActivity {
 			// The list is rebuilt from empty on each call. An exception part way through is only
 			// logged and can leave the list partly filled.
 			appList.clear();
+			installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			//show scanning toast
 			if (showToast) {
 				Toast.makeText(this, "Scanning applications...", Toast.LENGTH_SHORT).show();

@@ -202,10 +202,14 @@ public class MainTest {
 
 	@Test
 	public void refreshScansAgain() {
+		install("org.gone", "Gone", "android.permission.READ_SMS");
 		launch();
 		ShadowToast.reset();
+		shadowOf(activity.getPackageManager()).removePackage("org.gone");
+		install("org.new", "New", "android.permission.SEND_SMS");
 		select(R.id.mnRefresh);
 		assertTrue(ShadowToast.showedToast(SCANNING));
+		assertEquals(List.of(" SMS/MMS/WAP ACCESS", "org.new"), rows());
 	}
 
 	@Test

@@ -122,6 +122,7 @@ public class _Main extends ListActivity {
 			// The list is rebuilt from empty on each call. An exception part way through is only
 			// logged and can leave the list partly filled.
 			appList.clear();
+			//get all installed applications
 			installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 			//show scanning toast
 			if (showToast) {
@@ -331,8 +332,6 @@ public class _Main extends ListActivity {
 		//Locked to portrait
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		//get all installed applications
-		installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 		appList = new ArrayList<Details>();
 		// The adapter holds this same list object that loadApplications fills.
 		appAdapter = new AppListAdapter(this, this, R.layout.pkg_row, appList);

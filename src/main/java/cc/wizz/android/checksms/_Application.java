@@ -100,7 +100,7 @@ public class _Application extends Application {
 	 */
 	public static final Integer processId = android.os.Process.myPid();
 
-	public void customAppMethod2() {
+	public void customAppMethod() {
 		Logger.log(logTag+"customAppMethod()");
 	}
 

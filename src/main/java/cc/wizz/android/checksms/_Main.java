@@ -318,7 +318,7 @@ public class _Main extends ListActivity {
 		Logger.log(logTag + "onCreate() (pid: "+_Application.processId+")");
 		//
 		app = (_Application) getApplication();
-		app.customAppMethod2();
+		app.customAppMethod();
 
 		//
 		try {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 //
 // comparator to sort entries by label
 //
-class LabelComparator implements Comparator {
+class LabelComparator implements Comparator<Details> {
 
 	final _Main activity;
 	//
@@ -15,13 +15,9 @@ class LabelComparator implements Comparator {
 		this.activity = activity;
 	}
 	
-	public int compareLabels(Details i1, Details i2) {
+	public int compare(Details i1, Details i2) {
 		// Case-sensitive order by label: uppercase sorts before lowercase, and a null body throws.
 		return i1.getBody().compareTo(i2.getBody());
-	}
-
-	public int compare(Object o1, Object o2) {
-		return compareLabels((Details) o1, (Details) o2);
 	}
 
 }

@@ -17,7 +17,7 @@ import java.util.List;
 //
 // custom adapter
 //
-class AppListAdapter extends ArrayAdapter {
+class AppListAdapter extends ArrayAdapter<Details> {
 
 	final _Main activity;
 	
@@ -27,14 +27,15 @@ class AppListAdapter extends ArrayAdapter {
 	/**
 	 * items is the activity's own list, not a copy. Changes show after notifyDataSetChanged.
 	 */
-	public AppListAdapter(_Main activity, Context context, int textViewResourceId, List appList) {
+	public AppListAdapter(_Main activity, Context context, int textViewResourceId, List<Details> appList) {
 		super(context, textViewResourceId, appList);
 		this.activity = activity;
 		this.context = context;
 		this.items = appList;
 	}
 
-	public Details getItemAt(int position) {
+	@Override
+	public Details getItem(int position) {
 		// Null-safe only for a missing list. A position out of range still throws.
 		return (items != null) ? items.get(position) : null;
 	}
@@ -45,14 +46,9 @@ class AppListAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return getItemAt(position);
-	}
-
-	@Override
 	public long getItemId(int position) {
 		// The id is the position, so it does not identify a package across reloads.
-		return (long) position;
+		return position;
 	}
 
 	@Override

@@ -18,8 +18,8 @@ class ViewHolder {
 	public TextView versionView;
 	public ImageView iconView;
 	//
-	ViewHolder(AppListAdapter aa) {
-		this.adapter = aa;
+	ViewHolder(AppListAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 }

@@ -77,13 +77,12 @@ public class _Main extends ListActivity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Toast toast;
 		switch (item.getItemId()) {
 		case R.id.mnTrustedApps:
 				// The new checked state decides whether com.google. and com.android. packages are
 				// listed. The list is then rebuilt without a toast.
 				item.setChecked(!item.isChecked());
-				showTrustedApps = (item.isChecked());
+				showTrustedApps = item.isChecked();
 				Logger.log(logTag+"item checked: " + showTrustedApps.toString());
 				item.setTitle(showTrustedApps?R.string.mnTrustedAppsHide:R.string.mnTrustedAppsShow);
 			loadApplications(false);
@@ -93,8 +92,7 @@ public class _Main extends ListActivity {
 			loadApplications(true);
 			break;
 		case R.id.mnAppOps:
-			toast = Toast.makeText(this, getResources().getString(R.string.mnAppOps), Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, getResources().getString(R.string.mnAppOps), Toast.LENGTH_SHORT).show();
 			try {
 				startActivity(Logger.appOpsIntent());
 			} catch (Exception ex) {
@@ -128,7 +126,6 @@ public class _Main extends ListActivity {
 			if (showToast) {
 				Toast.makeText(this, "Scanning applications...", Toast.LENGTH_SHORT).show();
 			}
-			String pkg;
 			//loop on installed packages
 			for (PackageInfo pkgInfo : installedPackages) {
 				// A package qualifies if it holds any one of these SMS, MMS or WAP push
@@ -166,8 +163,7 @@ public class _Main extends ListActivity {
 						try {
 							// The shown label falls back to the package name if the package cannot
 							// be found.
-							pkg = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkgInfo.packageName, 0));
-							temp.setBody(pkg);
+							temp.setBody((String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkgInfo.packageName, 0)));
 						} catch (PackageManager.NameNotFoundException e) {
 							temp.setBody(pkgInfo.packageName);
 							e.printStackTrace();
@@ -215,9 +211,8 @@ public class _Main extends ListActivity {
 				//
 			}
 			//
-			BaseAdapter adapter = ((BaseAdapter) listView.getAdapter());
 			// The adapter wraps appList itself, so a notify is enough to redraw.
-			adapter.notifyDataSetChanged();
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 			listView.setSelectionAfterHeaderView();
 		} catch (Exception ex) {
 			Logger.log(ex, "_loadData: ");
